@@ -23,7 +23,8 @@ import monitoring.bloodpressure.db.DbHelper;
 import monitoring.bloodpressure.objects.Measurement;
 
 /**
- * Edits one stored measurement passed in the intent and writes it back under the same id.
+ * Edits one stored measurement passed in the intent and writes it back under the same id, or
+ * stores a new one that the launcher passes without an id.
  */
 public class EditActivity extends Activity {
 
@@ -77,9 +78,13 @@ public class EditActivity extends Activity {
                 measurement1.setmDescription(meditTextDesc.getText().toString());
                 measurement1.setmKg(mEditKg.getText().toString());
                 // The id comes from the measurement passed in, not from anything the user can
-                // edit.
+                // edit; one without an id is new and is stored with the saved user.
                 measurement1.setmId(measurement.getmId());
-                mDbHelper.updateMeasurement(measurement1);
+                if (measurement1.getmId() == null) {
+                    mDbHelper.insertMeasurement(measurement1, Utils.getUser(getApplicationContext()));
+                } else {
+                    mDbHelper.updateMeasurement(measurement1);
+                }
                 finish();
             }
         });

@@ -100,7 +100,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.Deta
 
     }
 
-    public List<MaterialDayPicker.Weekday> getWeekDay(Reminder reminder){
+    public static List<MaterialDayPicker.Weekday> getWeekDay(Reminder reminder){
         List<MaterialDayPicker.Weekday> weekdays= new ArrayList<>();
         if(reminder.ismLuni()==1){
             weekdays.add(MaterialDayPicker.Weekday.MONDAY);
