@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -104,6 +105,20 @@ public class MainActivityTest {
         assertEquals(2, list.getChildCount());
         assertEquals(Constants.LOW_BP, ((TextView) list.getChildAt(0).findViewById(R.id.category)).getText());
         assertEquals(Constants.HIGH_BLOOD_PRESSURE_1_BP, ((TextView) list.getChildAt(1).findViewById(R.id.category)).getText());
+    }
+
+    @Test
+    public void launcherOpensTheReportAndTheRemindersBeforeAnyMeasurement() {
+        TestData.user();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.report).performClick();
+        GeneratePdf report = Robolectric.buildActivity(GeneratePdf.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Name: Ana", ((TextView) report.findViewById(R.id.textName)).getText().toString());
+        assertEquals("", ((TextView) report.findViewById(R.id.number)).getText().toString());
+
+        activity.findViewById(R.id.reminders).performClick();
+        CalendarActivity reminders = Robolectric.buildActivity(CalendarActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, reminders.findViewById(R.id.noreminder).getVisibility());
     }
 
     private void add(ActivityController<MainActivity> main, int systolic, int diastolic, int pulse) {

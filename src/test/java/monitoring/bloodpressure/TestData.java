@@ -32,7 +32,8 @@ import monitoring.bloodpressure.objects.Measurement;
 import monitoring.bloodpressure.objects.User;
 
 /**
- * Stores the user and measurements the tests start from, the way the launcher does.
+ * What the tests share: the user and measurements they start from, stored the way the launcher
+ * stores them, and ways to wait for the main thread, read a pie and read a PDF's images.
  */
 class TestData {
 
