@@ -157,8 +157,8 @@ public class EditActivity extends Activity {
                 final TimePickerDialog timePickerDialog = new TimePickerDialog(EditActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        // Minutes are not zero-padded, so 9:05 is written as "9:5".
-                        mEditHour.setText(hourOfDay + ":" + minute);
+                        // Minutes are zero-padded, so 9:05 is written as "9:05".
+                        mEditHour.setText(hourOfDay + ":" + String.format(Locale.US, "%02d", minute));
                     }
                 }, mHour, mMinute, true);
                 timePickerDialog.setTitle(getString(R.string.select_time));

@@ -153,22 +153,23 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
                 int mSystolic = Integer.parseInt(measurement.getmSystolic());
                 int mDiastolic = Integer.parseInt(measurement.getmDyastolic());
                 // Readings with systolic under 90 or diastolic under 60 count as
-                // LOW_BLOOD_PRESSURE. Otherwise the first matching branch below wins. Either value
-                // alone can decide, so 150/70 counts as NORMAL because 70 is within 60..80.
+                // LOW_BLOOD_PRESSURE. Otherwise the first matching branch below wins. NORMAL needs
+                // both values normal, so 150/70 counts as HIGH_BLOOD_PRESSURE_1; the diastolic
+                // decides only beside a normal systolic, as in getCategory.
                 if (!(mSystolic < 90 || mDiastolic < 60)) {
-                    if ((mSystolic <= 120 && mSystolic >= 90) ||
+                    if ((mSystolic <= 120 && mSystolic >= 90) &&
                             (mDiastolic >= 60 && mDiastolic <= 80)) {
                         pressureList.add(NORMAL);
-                    } else if (mSystolic > 120 && mSystolic < 139 || (mDiastolic > 80 && mDiastolic < 89)) {
+                    } else if (mSystolic > 120 && mSystolic <= 139 || (mSystolic <= 120 && mDiastolic > 80 && mDiastolic <= 89)) {
                         pressureList.add(PREHYPERTENSION);
-                    } else if (mSystolic > 140 && mSystolic < 159 || (mDiastolic > 90 && mDiastolic < 99))
+                    } else if (mSystolic >= 140 && mSystolic <= 159 || (mSystolic <= 120 && mDiastolic >= 90 && mDiastolic <= 99))
                         pressureList.add(HIGH_BLOOD_PRESSURE_1);
-                    else if (mSystolic >= 100 && mSystolic < 180 || (mDiastolic >= 100 && mDiastolic <= 110))
+                    else if (mSystolic >= 160 && mSystolic <= 180 || (mSystolic <= 120 && mDiastolic >= 100 && mDiastolic <= 110))
                         pressureList.add(HIGH_BLOOD_PRESSURE_2);
                     else if (mSystolic <= 180 && mDiastolic <= 110) {
-                        if (mDiastolic > 80 && mDiastolic < 89) {
+                        if (mDiastolic > 80 && mDiastolic <= 89) {
                             pressureList.add(PREHYPERTENSION);
-                        } else if (mDiastolic > 90 && mDiastolic < 99)
+                        } else if (mDiastolic >= 90 && mDiastolic <= 99)
                             pressureList.add(HIGH_BLOOD_PRESSURE_1);
                         else if (mDiastolic >= 100 && mDiastolic <= 110)
                             pressureList.add(HIGH_BLOOD_PRESSURE_2);
@@ -445,7 +446,9 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
             try {
                 // The document is written to the random file under the app's external Downloads
                 // dir. An IOException is only logged, and the viewer is still launched.
-                document.writeTo(new FileOutputStream(mNewFile));
+                FileOutputStream out = new FileOutputStream(mNewFile);
+                document.writeTo(out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -532,8 +535,10 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
 
     @Override
     public void onRewardedVideoCompleted() {
-        // Starts the viewer intent stored by the most recent export's onPostExecute.
-        startActivity(intent);
+        // Starts the viewer intent stored by the most recent export's onPostExecute, if any.
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -635,26 +640,26 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         Bitmap mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heart);
         mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);
         if (!(mSystolic < 90 || mDiastolic < 60)) {
-            if ((mSystolic <= 120 && mSystolic >= 90) ||
+            if ((mSystolic <= 120 && mSystolic >= 90) &&
                     (mDiastolic >= 60 && mDiastolic <= 80)) {
                 mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heartbeat1);
                 mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);
-            } else if (mSystolic > 120 && mSystolic < 139 ) {
+            } else if (mSystolic > 120 && mSystolic <= 139 ) {
                 mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heartbeat3);
                 mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);
             }
-            else if(mSystolic > 140 && mSystolic < 159 ) {
+            else if(mSystolic >= 140 && mSystolic <= 159 ) {
             mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heartbeat4);
             mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);}
-            else if (mSystolic >= 100 && mSystolic <= 180 ) {
+            else if (mSystolic >= 160 && mSystolic <= 180 ) {
                 mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heartbeat5);
                 mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);
             }
             else if (mSystolic <= 180 && mDiastolic <= 110) {
-                if (mDiastolic > 80 && mDiastolic < 89) {
+                if (mDiastolic > 80 && mDiastolic <= 89) {
                     mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heartbeat3);
                     mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);
-                } else if (mDiastolic > 90 && mDiastolic < 99) {
+                } else if (mDiastolic >= 90 && mDiastolic <= 99) {
                     mHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.heartbeat4);
                     mHeartBitmap = Bitmap.createScaledBitmap(mHeartBitmap, 30, 30, true);
                 } else if (mDiastolic > 90 && mDiastolic < 99) {
@@ -883,9 +888,8 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
                 try {
                     convertedCurrentDate = sdf.parse(measurement.getmDate());
                     Date previousDay = sdf.parse(t1.getmDate());
-                    // The comparator never returns 0, so equal dates compare as 1 in either order.
-                    // An unparsable date makes it return -1.
-                    return convertedCurrentDate.getTime()<previousDay.getTime()? -1: 1;
+                    // Equal dates compare as 0. An unparsable date makes it return -1.
+                    return convertedCurrentDate.compareTo(previousDay);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -939,9 +943,9 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(dataPoint);
 
         if(category == 1) {
-            series.setColor(getResources().getColor(R.color.syscolor));
-        }else if(category ==2) {
             series.setColor(getResources().getColor(R.color.dyascolor));
+        }else if(category ==2) {
+            series.setColor(getResources().getColor(R.color.syscolor));
         }else{
             series.setColor(getResources().getColor(R.color.pulscolor));
         }

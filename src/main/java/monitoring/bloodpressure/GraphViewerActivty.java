@@ -54,8 +54,8 @@ public class GraphViewerActivty extends AppCompatActivity {
      */
     public void setGraph(GraphView graph, List<Measurement> listd, final int type) throws ParseException {
         List<Date> dates = new ArrayList<>();
-        // Sorts by date ascending, since the series expects increasing x values; equal dates or an
-        // unparsable date compare as 1 or -1, never 0.
+        // Sorts by date ascending, since the series expects increasing x values; equal dates compare
+        // as 0, an unparsable date as -1.
         Collections.sort(listd, new Comparator<Measurement>() {
             @Override
             public int compare(Measurement object1, Measurement object2) {
@@ -65,7 +65,7 @@ public class GraphViewerActivty extends AppCompatActivity {
                 try {
                     Date dateAdd2 = simpleDateFormat.parse(object1.getmDate());
                     Date dateAdd3 = simpleDateFormat.parse(object2.getmDate());
-                    return dateAdd2.getTime() >= dateAdd3.getTime() ? 1 : -1;
+                    return dateAdd2.compareTo(dateAdd3);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -107,11 +107,9 @@ public class GraphViewerActivty extends AppCompatActivity {
         gridLabelRenderer.setGridColor(getResources().getColor(android.R.color.holo_green_light));
         LineGraphSeries<DataPoint> series = new LineGraphSeries<>(dp);
         if (type == 1) {
-            // Colour resources by name do not follow the type mapping above: type 1 plots
-            // diastolic with syscolor.
-            series.setColor(getResources().getColor(R.color.syscolor));
-        } else if (type == 2) {
             series.setColor(getResources().getColor(R.color.dyascolor));
+        } else if (type == 2) {
+            series.setColor(getResources().getColor(R.color.syscolor));
         } else {
             series.setColor(getResources().getColor(R.color.pulscolor));
         }

@@ -44,7 +44,8 @@ public class MainActivity extends AppCompatActivity {
                 Calendar now = Calendar.getInstance();
                 Measurement measurement = new Measurement();
                 measurement.setmDate(new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US).format(now.getTime()));
-                measurement.setmTime(now.get(Calendar.HOUR_OF_DAY) + Constants.SYMBOL_TIME + now.get(Calendar.MINUTE));
+                measurement.setmTime(now.get(Calendar.HOUR_OF_DAY) + Constants.SYMBOL_TIME
+                        + String.format(Locale.US, "%02d", now.get(Calendar.MINUTE)));
                 measurement.setmSystolic("120");
                 measurement.setmDyastolic("80");
                 measurement.setmPuls("70");

@@ -120,10 +120,9 @@ public class MeasurementsAdapter extends RecyclerView.Adapter<MeasurementsAdapte
     }
 
     /**
-     * Checks run in order and the first match wins. Low wins on either value: 85/90 is LOW. The
-     * normal test uses OR, so 150/70 is NORMAL because diastolic is 60 to 80. Bounds are exclusive
-     * in places: systolic 139, 140 and 159 skip the stage 1 tests and fall to the 100 to 180
-     * branch, which reports stage 2.
+     * Checks run in order and the first match wins. Low wins on either value: 85/90 is LOW. Normal
+     * needs both values normal; otherwise the systolic decides, and a normal systolic leaves it to
+     * the diastolic, so 150/70 is stage 1 and 110/95 too.
      */
     private String getCategory(Measurement measurement, ImageView imageView) {
         int sisto = Integer.parseInt(measurement.getmSystolic());
@@ -131,25 +130,25 @@ public class MeasurementsAdapter extends RecyclerView.Adapter<MeasurementsAdapte
         if (sisto < 90 || dyas < 60) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat));
             return LOW_BP;
-        } else if ((sisto <= 120 && sisto >= 90) || (dyas >= 60 && dyas <= 80)) {
+        } else if ((sisto <= 120 && sisto >= 90) && (dyas >= 60 && dyas <= 80)) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat1));
             return NORMAL_BP;
-        } else if (sisto > 120 && sisto < 139) {
+        } else if (sisto > 120 && sisto <= 139) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat3));
             return PREHYPERTENSION_BP;
-        } else if (sisto > 140 && sisto < 159) {
+        } else if (sisto >= 140 && sisto <= 159) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat4));
             return HIGH_BLOOD_PRESSURE_1_BP;
-        } else if (sisto >= 100 && sisto <= 180) {
+        } else if (sisto >= 160 && sisto <= 180) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat5));
             return HIGH_BLOOD_PRESSURE_2_BP;
         } else if (sisto > 180 || dyas > 110) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat6));
             return HIGH_BLOOD_PRESSURE_CRISIS_BP;
-        } else if (dyas > 80 && dyas < 89) {
+        } else if (dyas > 80 && dyas <= 89) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat3));
             return PREHYPERTENSION_BP;
-        } else if (dyas > 90 && dyas < 99) {
+        } else if (dyas >= 90 && dyas <= 99) {
             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heartbeat4));
             return HIGH_BLOOD_PRESSURE_1_BP;
         } else if (dyas >= 100 && dyas <= 110) {

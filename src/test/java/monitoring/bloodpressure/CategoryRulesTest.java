@@ -23,25 +23,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each screen sorts readings into categories by its own rules, as written: the same readings land
- * apart where the rules differ.
+ * The list, its filter, the graph's pie and the report's pie and table sort readings on the
+ * bounds of the categories alike: either value decides, and no reading is left out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategoryRulesTest {
 
     @Test
-    public void eachScreenAppliesItsOwnRules() throws Exception {
+    public void everyScreenPutsAReadingInTheSameCategory() throws Exception {
         TestData.prepareExports();
         TestData.user();
         measurement("01/01/24", "85/55/60", "");
-        // normal by the diastolic alone
-        measurement("01/02/24", "150/70/60", "");
-        // systolic 139 skips prehypertension; the report counts it by its diastolic
-        measurement("01/03/24", "139/85/60", "");
-        // systolic 180 is high 2 in the list, nothing in the graph's pie and the report's
-        measurement("01/04/24", "180/90/60", "");
-        measurement("01/05/24", "190/120/60", "");
+        measurement("01/02/24", "115/75/60", "");
+        // a high systolic with a normal diastolic
+        measurement("01/03/24", "150/70/60", "");
+        measurement("01/04/24", "139/85/60", "");
+        measurement("01/05/24", "180/70/60", "");
+        // a normal systolic with a high diastolic
+        measurement("01/06/24", "110/95/60", "");
+        measurement("01/07/24", "100/89/60", "");
+        measurement("01/08/24", "190/120/60", "");
+        // a high systolic decides over a lesser high diastolic
+        measurement("01/09/24", "170/85/60", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
 
@@ -53,20 +57,31 @@ public class CategoryRulesTest {
             adapter.bindViewHolder(card, i);
             labels.add(((TextView) card.itemView.findViewById(R.id.category)).getText());
         }
-        assertEquals(List.of(Constants.LOW_BP, Constants.NORMAL_BP, Constants.HIGH_BLOOD_PRESSURE_2_BP,
-                Constants.HIGH_BLOOD_PRESSURE_2_BP, Constants.HIGH_BLOOD_PRESSURE_CRISIS_BP), labels);
+        assertEquals(List.of(Constants.LOW_BP, Constants.NORMAL_BP, Constants.HIGH_BLOOD_PRESSURE_1_BP,
+                Constants.PREHYPERTENSION_BP, Constants.HIGH_BLOOD_PRESSURE_2_BP, Constants.HIGH_BLOOD_PRESSURE_1_BP,
+                Constants.PREHYPERTENSION_BP, Constants.HIGH_BLOOD_PRESSURE_CRISIS_BP, Constants.HIGH_BLOOD_PRESSURE_2_BP),
+                labels);
 
+        // the filter on high 1, over all the dates
+        main.findViewById(R.id.addfilter).performClick();
+        MeasurementListTest.pickDate(main, R.id.fcurrentDate, 0, 1);
+        main.findViewById(R.id.h4).performClick();
+        main.findViewById(R.id.applyfilter).performClick();
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // low, normal, prehypertension, high 1, high 2, crisis
+        List<Float> pie = List.of(1f, 1f, 2f, 2f, 2f, 1f);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
-        assertEquals(List.of(1f, 1f, 0f, 0f, 1f, 1f), TestData.slices(main.findViewById(R.id.chart)));
+        assertEquals(pie, TestData.slices(main.findViewById(R.id.chart)));
 
         GeneratePdf report = Robolectric.buildActivity(GeneratePdf.class).setup().get();
-        assertEquals(List.of(1f, 1f, 1f, 0f, 0f, 1f), TestData.slices(report.findViewById(R.id.chart)));
-        // the table's hearts: low, normal, then high 2 for both 139/85 and 180/90, crisis
+        assertEquals(pie, TestData.slices(report.findViewById(R.id.chart)));
         report.findViewById(R.id.generatePDF).performClick();
         idle();
         File pdf = report.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles()[0];
-        assertEquals(List.of(0xFF1E88E5, 0xFF43A047, 0xFFF44336, 0xFFF44336, 0xFF7B1FA2),
-                TestData.heartColours(new PdfReader(pdf.getPath()), 1));
+        assertEquals(List.of(0xFF1E88E5, 0xFF43A047, 0xFFFF9800, 0xFFFDD835, 0xFFF44336, 0xFFFF9800, 0xFFFDD835,
+                0xFF7B1FA2, 0xFFF44336), TestData.heartColours(new PdfReader(pdf.getPath()), 1));
     }
 }

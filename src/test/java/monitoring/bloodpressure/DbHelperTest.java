@@ -3,6 +3,7 @@ package monitoring.bloodpressure;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,18 @@ public class DbHelperTest {
         assertEquals(0, stored.ismLuni());
         assertEquals(1, (int) mDb.deleteReminder(3));
         assertEquals(0, mDb.getAllReminders().size());
+    }
+
+    @Test
+    public void anUpgradeFromAnOlderVersionMakesTheTablesAnew() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                TestData.context().getDatabasePath(DbHelper.DATABASE_NAME), null);
+        mDb.onCreate(old);
+        old.setVersion(2);
+        old.close();
+
+        TestData.user();
+        assertEquals(1, mDb.getAllUsers().size());
+        assertEquals(0, mDb.getAllMeasurements().size());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.GregorianCalendar;
@@ -35,10 +36,14 @@ public class GraphTest {
         TestData.user();
         measurement("03/02/24", "150/95/80", "");
         measurement("03/01/24", "118/75/70", "");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
+        // each resume draws the readings anew, once
+        controller.pause().resume();
         GraphView diastolic = activity.findViewById(R.id.graph);
+        assertEquals(1, diastolic.getSeries().size());
         Series<?> series = diastolic.getSeries().get(0);
         assertEquals(75, series.getLowestValueY(), 0);
         assertEquals(95, series.getHighestValueY(), 0);
@@ -85,6 +90,27 @@ public class GraphTest {
             Series<?> series = ((GraphView) viewer.findViewById(R.id.graphd)).getSeries().get(0);
             assertEquals(expected[1], series.getHighestValueY(), 0);
             assertEquals(new GregorianCalendar(2024, 2, 1).getTimeInMillis(), series.getLowestValueX(), 0);
+        }
+    }
+
+    @Test
+    public void readingsOnTheSameDaysAreSortedByDateOnEveryScreen() {
+        TestData.user();
+        int[] days = {2, 2, 2, 2, 2, 2, 1, 2, 0, 0, 0, 0, 1, 1, 2, 1, 1, 0, 1, 1, 2, 1, 0, 1, 0, 0, 1, 2, 0, 0, 1, 2};
+        for (int day : days) {
+            measurement("03/0" + (day + 1) + "/24", (120 + day) + "/80/70", "");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        Intent intent = new Intent(TestData.context(), GraphViewerActivty.class).putExtra(Constants.TYPE, 2);
+        GraphViewerActivty viewer = Robolectric.buildActivity(GraphViewerActivty.class, intent).setup().get();
+        GeneratePdf report = Robolectric.buildActivity(GeneratePdf.class).setup().get();
+        for (View graph : new View[]{activity.findViewById(R.id.graphSys), viewer.findViewById(R.id.graphd),
+                report.findViewById(R.id.graphSys)}) {
+            Series<?> series = ((GraphView) graph).getSeries().get(0);
+            assertEquals(120, series.getLowestValueY(), 0);
+            assertEquals(122, series.getHighestValueY(), 0);
         }
     }
 }

@@ -114,6 +114,8 @@ public class MeasurementListTest {
     @Test
     public void filterByDatesCategoryAndTextThenReset() {
         TestData.user();
+        // a date in another form is in no range
+        measurement("2024-02-15", "118/75/70", "");
         measurement("01/10/24", "85/55/60", "rest");
         measurement("02/10/24", "130/85/72", "morning walk");
         measurement("03/10/24", "150/95/90", "Morning");
@@ -124,13 +126,9 @@ public class MeasurementListTest {
         // both bounds are inclusive
         filter(activity, 0, "");
         assertEquals(3, list(activity).getAdapter().getItemCount());
-        // high blood pressure 1 only
+        // high blood pressure 1 only, by either value: 150/95 and 150/70
         filter(activity, R.id.h4, "");
-        assertEquals(1, list(activity).getAdapter().getItemCount());
-        // 150/70 is NORMAL by its diastolic, as the list's own rule has it
-        filter(activity, R.id.h2, "");
-        assertEquals("150", text(list(activity).getChildAt(0), R.id.systolicText).getText());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals(2, list(activity).getAdapter().getItemCount());
         // the text matches descriptions whatever their case; the category stays chosen
         filter(activity, R.id.h3, "MORNING");
         assertEquals("morning walk", text(list(activity).getChildAt(0), R.id.descriptionText).getText());
@@ -141,7 +139,7 @@ public class MeasurementListTest {
 
         activity.findViewById(R.id.resetf).performClick();
         idle();
-        assertEquals(5, list(activity).getAdapter().getItemCount());
+        assertEquals(6, list(activity).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.filter).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.noMeasurement).getVisibility());
     }
@@ -159,7 +157,7 @@ public class MeasurementListTest {
         idle();
     }
 
-    private void pickDate(MainActivity activity, int field, int month, int day) {
+    static void pickDate(MainActivity activity, int field, int month, int day) {
         activity.findViewById(field).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2024, month, day);

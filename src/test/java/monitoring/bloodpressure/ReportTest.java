@@ -3,6 +3,7 @@ package monitoring.bloodpressure;
 import static monitoring.bloodpressure.TestData.idle;
 import static monitoring.bloodpressure.TestData.measurement;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,9 @@ public class ReportTest {
 
     @Test
     public void exportTableWritesOneRowAMeasurementAndOpensTheViewer() throws Exception {
+        // an ad watched before any export opens nothing
+        mReport.onRewardedVideoCompleted();
+        assertNull(shadowOf(mReport).getNextStartedActivity());
         mReport.findViewById(R.id.generatePDF).performClick();
         idle();
         File pdf = exported();

@@ -62,7 +62,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS contacts");
+        db.execSQL("DROP TABLE IF EXISTS " + MEASUREMENTS_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + USERS_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + REMINDER_TABLE_NAME);
         onCreate(db);
     }
 
@@ -205,6 +207,7 @@ public class DbHelper extends SQLiteOpenHelper {
             array_list.add(measurement);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -226,6 +229,7 @@ public class DbHelper extends SQLiteOpenHelper {
             userList.add(user);
             res.moveToNext();
         }
+        res.close();
 
         return userList;
     }
@@ -264,6 +268,7 @@ public class DbHelper extends SQLiteOpenHelper {
             reminders.add(reminder);
             res.moveToNext();
         }
+        res.close();
         return reminders;
     }
 

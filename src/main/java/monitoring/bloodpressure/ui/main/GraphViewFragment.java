@@ -156,28 +156,25 @@ public class GraphViewFragment extends Fragment {
                 dyas = Integer.parseInt(m.getmDyastolic());
                 sys = Integer.parseInt(m.getmSystolic());
                 // Branches are checked in order and the first match wins. For example, 125/75
-                // counts as NORMAL because the diastolic 75 satisfies the second test, even though
-                // 125 is above 120.
+                // counts as PREHYPERTENSION: NORMAL needs both values normal.
                 if (sys < 90 || dyas < 60) {
                     hypertensions.add(Utils.HYPERTENSION.LOW_BLOOD_PRESSURE);
                 } else {
-                    if ((sys <= 120 && sys >= 90) || (dyas >= 60 && dyas <= 80)) {
+                    if ((sys <= 120 && sys >= 90) && (dyas >= 60 && dyas <= 80)) {
                         hypertensions.add(Utils.HYPERTENSION.NORMAL);
-                    } else if (sys > 120 && sys < 139) {
+                    } else if (sys > 120 && sys <= 139) {
                         hypertensions.add(Utils.HYPERTENSION.PREHYPERTENSION);
-                    } else if (sys > 140 && sys < 159) {
+                    } else if (sys >= 140 && sys <= 159) {
                         hypertensions.add(Utils.HYPERTENSION.HIGH_BLOOD_PRESSURE_1);
-                    } else if (sys >= 100 && sys < 180) {
+                    } else if (sys >= 160 && sys <= 180) {
                         hypertensions.add(Utils.HYPERTENSION.HIGH_BLOOD_PRESSURE_2);
                     } else if (sys > 180 || dyas > 110) {
                         hypertensions.add(Utils.HYPERTENSION.HIGH_BLOOD_PRESSURE_CRISIS);
                     } else {
-                        // Reached only when no systolic branch matched; a diastolic outside these
-                        // ranges (for example 89 or 90) adds no entry, so the counts can sum to
-                        // fewer than the measurements.
-                        if (dyas > 80 && dyas < 89) {
+                        // Reached only when the systolic is normal, so the diastolic decides.
+                        if (dyas > 80 && dyas <= 89) {
                             hypertensions.add(Utils.HYPERTENSION.PREHYPERTENSION);
-                        } else if (dyas > 90 && dyas < 99) {
+                        } else if (dyas >= 90 && dyas <= 99) {
                             hypertensions.add(Utils.HYPERTENSION.HIGH_BLOOD_PRESSURE_1);
                         } else if (dyas >= 100 && dyas <= 110) {
                             hypertensions.add(Utils.HYPERTENSION.HIGH_BLOOD_PRESSURE_2);
@@ -236,8 +233,7 @@ public class GraphViewFragment extends Fragment {
         List<Date> listDates = new ArrayList<>();
 
         // Sorts the caller's list in place by the parsed date. Unparseable dates return -1, and
-        // equal dates return 1 instead of 0, so the ordering between same-day entries is not
-        // consistent.
+        // equal dates 0.
         Collections.sort(measurements, new Comparator<Measurement>() {
             @Override
             public int compare(Measurement o1, Measurement o2) {
@@ -247,11 +243,7 @@ public class GraphViewFragment extends Fragment {
                     Date date1 = sdf.parse(o1.getmDate());
                     Date date2 = sdf.parse(o2.getmDate());
 
-                    if (date1.getTime() < date2.getTime()) {
-                        k = -1;
-                    } else {
-                        k = 1;
-                    }
+                    k = date1.compareTo(date2);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -321,12 +313,11 @@ public class GraphViewFragment extends Fragment {
 
         final LineGraphSeries<DataPoint> series = new LineGraphSeries<>(dataPoints);
 
-        // Type 1 (diastolic) gets syscolor and type 2 (systolic) gets dyascolor; the color names
-        // are swapped relative to the data they draw.
+        // Type 1 (diastolic) gets dyascolor and type 2 (systolic) gets syscolor.
         if (type == 1) {
-            series.setColor(getResources().getColor(R.color.syscolor));
-        } else if (type == 2) {
             series.setColor(getResources().getColor(R.color.dyascolor));
+        } else if (type == 2) {
+            series.setColor(getResources().getColor(R.color.syscolor));
         } else
             series.setColor(getResources().getColor(R.color.pulscolor));
 
@@ -368,7 +359,8 @@ public class GraphViewFragment extends Fragment {
         });
 
 
-        // addSeries appends, so every onResume stacks another copy of the series onto the graph.
+        // addSeries appends, so the series of the previous onResume is removed first.
+        graph.removeAllSeries();
         graph.addSeries(series);
         // The y axis is fixed at 0 to 300, so readings above 300 are clipped from the initial
         // view.

@@ -341,7 +341,9 @@ public class ListViewFragment extends Fragment {
                         d1 = format.parse(mTextDateFrom.getText().toString());
                         d2 = format.parse(mTextDateTo.getText().toString());
                     } catch (ParseException e) {
+                        // a date that does not parse lies in no range
                         e.printStackTrace();
+                        continue;
                     }
 
                     mTextDescr = mTextFound.getText().toString();
@@ -440,8 +442,9 @@ public class ListViewFragment extends Fragment {
     /**
      * Maps a reading to a category. The checks run in order and the first match wins, so a later
      * branch only sees readings that failed every earlier one. For example, 85/70 returns
-     * LOW_BLOOD_PRESSURE because systolic 85 < 90, and 130/70 returns NORMAL because diastolic 70
-     * falls in 60..80. Both strings must hold plain integers for parseInt.
+     * LOW_BLOOD_PRESSURE because systolic 85 < 90, and 130/70 returns PREHYPERTENSION because only
+     * a normal systolic leaves the category to the diastolic. Both strings must hold plain integers
+     * for parseInt.
      */
     private HYPERTENSION getCategory(Measurement m) {
 
@@ -455,26 +458,26 @@ public class ListViewFragment extends Fragment {
         if (systolic < 90 || diastolic < 60) {
             return HYPERTENSION.LOW_BLOOD_PRESSURE;
         }
-        // This is an OR, so a normal range on either side is enough to return NORMAL.
-        if ((systolic <= 120 && systolic >= 90) || (diastolic >= 60 && diastolic <= 80)) {
+        // Both values must lie in their normal range to return NORMAL.
+        if ((systolic <= 120 && systolic >= 90) && (diastolic >= 60 && diastolic <= 80)) {
 
             return HYPERTENSION.NORMAL;
-        } else if (systolic > 120 && systolic < 139) {
+        } else if (systolic > 120 && systolic <= 139) {
 
             return HYPERTENSION.PREHYPERTENSION;
-        } else if (systolic > 140 && systolic < 159) {
+        } else if (systolic >= 140 && systolic <= 159) {
 
             return HYPERTENSION.HIGH_BLOOD_PRESSURE_1;
-        } else if (systolic >= 100 && systolic <= 180) {
+        } else if (systolic >= 160 && systolic <= 180) {
 
             return HYPERTENSION.HIGH_BLOOD_PRESSURE_2;
         } else if (systolic > 180 || diastolic > 110) {
 
             return HYPERTENSION.HIGH_BLOOD_PRESSURE_CRISIS;
-        } else if (diastolic > 80 && diastolic < 89) {
+        } else if (diastolic > 80 && diastolic <= 89) {
 
             return HYPERTENSION.PREHYPERTENSION;
-        } else if (diastolic > 90 && diastolic < 99) {
+        } else if (diastolic >= 90 && diastolic <= 99) {
 
             return HYPERTENSION.HIGH_BLOOD_PRESSURE_1;
         } else if (diastolic >= 100 && diastolic <= 110) {
