@@ -30,8 +30,8 @@ public class EditActivity extends Activity {
 
     private Calendar mCalendar;
     private NumberPicker mNumberPickerDias;
-    private NumberPicker mNumberPickerPuls;
     private NumberPicker mNumberPickerSys;
+    private NumberPicker mNumberPickerPuls;
     private DbHelper mDbHelper;
     private EditText mEditDate;
     private EditText mEditHour;
@@ -53,11 +53,9 @@ public class EditActivity extends Activity {
         mDbHelper = new DbHelper(getApplicationContext());
         mEditDate = findViewById(R.id.currentDate);
         mEditHour = findViewById(R.id.currentTime);
-        // Field names and view ids do not match: mNumberPickerSys holds the pulse picker view and
-        // mNumberPickerPuls holds the systolic one; the saves below follow the view ids.
-        mNumberPickerSys = findViewById(R.id.numberPickerPuls);
+        mNumberPickerPuls = findViewById(R.id.numberPickerPuls);
         mNumberPickerDias = findViewById(R.id.numberPickerDiastolic);
-        mNumberPickerPuls = findViewById(R.id.numberPickerSistolic);
+        mNumberPickerSys = findViewById(R.id.numberPickerSistolic);
         mEditKg = findViewById(R.id.kg);
         mEditButton = findViewById(R.id.fab);
         Intent intent = getIntent();
@@ -72,9 +70,9 @@ public class EditActivity extends Activity {
                 Measurement measurement1 = new Measurement();
                 measurement1.setmDate(mEditDate.getText().toString());
                 measurement1.setmTime(mEditHour.getText().toString());
-                measurement1.setmSystolic(mNumberPickerPuls.getValue()+"");
+                measurement1.setmSystolic(mNumberPickerSys.getValue()+"");
                 measurement1.setmDyastolic(mNumberPickerDias.getValue()+"");
-                measurement1.setmPuls(mNumberPickerSys.getValue()+"");
+                measurement1.setmPuls(mNumberPickerPuls.getValue()+"");
                 measurement1.setmDescription(meditTextDesc.getText().toString());
                 measurement1.setmKg(mEditKg.getText().toString());
                 // The id comes from the measurement passed in, not from anything the user can
@@ -94,19 +92,19 @@ public class EditActivity extends Activity {
         mEditKg.setText(measurement.getmKg());
 
         // Systolic and diastolic range 40 to 300, pulse 30 to 200.
-        mNumberPickerPuls.setMinValue(40);
-        mNumberPickerPuls.setMaxValue(300);
+        mNumberPickerSys.setMinValue(40);
+        mNumberPickerSys.setMaxValue(300);
         mNumberPickerDias.setMinValue(40);
         mNumberPickerDias.setMaxValue(300);
-        mNumberPickerSys.setMinValue(30);
-        mNumberPickerSys.setMaxValue(200);
+        mNumberPickerPuls.setMinValue(30);
+        mNumberPickerPuls.setMaxValue(200);
 
         // values are clamped to the picker range, so set them once the range is known
         mNumberPickerDias.setValue(Integer.parseInt(measurement.getmDyastolic()));
         // Stored values must be integer text; parseInt throws on anything else, including an empty
         // string.
-        mNumberPickerPuls.setValue(Integer.parseInt(measurement.getmSystolic()));
-        mNumberPickerSys.setValue(Integer.parseInt(measurement.getmPuls()));
+        mNumberPickerSys.setValue(Integer.parseInt(measurement.getmSystolic()));
+        mNumberPickerPuls.setValue(Integer.parseInt(measurement.getmPuls()));
 
         NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -130,9 +128,9 @@ public class EditActivity extends Activity {
 
         };
         // Each call replaces the previous listener, so only listener2 stays attached.
-        mNumberPickerPuls.setOnValueChangedListener(listener);
-        mNumberPickerPuls.setOnValueChangedListener(listener1);
-        mNumberPickerPuls.setOnValueChangedListener(listener2);
+        mNumberPickerSys.setOnValueChangedListener(listener);
+        mNumberPickerSys.setOnValueChangedListener(listener1);
+        mNumberPickerSys.setOnValueChangedListener(listener2);
 
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
