@@ -967,8 +967,8 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
     public int calculatePressureType(List<Utils.HYPERTENSION> chartList, Utils.HYPERTENSION category){
         int categoryVal = 0;
 
-        for(Utils.HYPERTENSION luggage :chartList){
-            if(luggage.equals(category)) categoryVal ++;
+        for(Utils.HYPERTENSION hypertension :chartList){
+            if(hypertension.equals(category)) categoryVal ++;
         }
         return categoryVal;
     }

@@ -52,20 +52,20 @@ public class GraphViewerActivty extends AppCompatActivity {
      * type 1 plots diastolic, type 2 systolic, anything else pulse; a stored date not matching
      * DATE_FORMAT throws ParseException and nothing is drawn.
      */
-    public void setGraph(GraphView graph, List<Measurement> listd, final int type) throws ParseException {
+    public void setGraph(GraphView graph, List<Measurement> measurements, final int type) throws ParseException {
         List<Date> dates = new ArrayList<>();
         // Sorts by date ascending, since the series expects increasing x values; equal dates compare
         // as 0, an unparsable date as -1.
-        Collections.sort(listd, new Comparator<Measurement>() {
+        Collections.sort(measurements, new Comparator<Measurement>() {
             @Override
             public int compare(Measurement object1, Measurement object2) {
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
 
                 try {
-                    Date dateAdd2 = simpleDateFormat.parse(object1.getmDate());
-                    Date dateAdd3 = simpleDateFormat.parse(object2.getmDate());
-                    return dateAdd2.compareTo(dateAdd3);
+                    Date date1 = simpleDateFormat.parse(object1.getmDate());
+                    Date date2 = simpleDateFormat.parse(object2.getmDate());
+                    return date1.compareTo(date2);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -75,17 +75,17 @@ public class GraphViewerActivty extends AppCompatActivity {
         List<DataPoint> dataPoints = new ArrayList<>();
 
 
-        for (int i = 0; i < listd.size(); i++) {
+        for (int i = 0; i < measurements.size(); i++) {
             // Only the date is used, so several readings on one day share an x value.
-            Date date = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US).parse(listd.get(i).getmDate());
+            Date date = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US).parse(measurements.get(i).getmDate());
             DataPoint dataPoint;
             if (type == 1) {
-                dataPoint = new DataPoint(date, Integer.parseInt(listd.get(i).getmDyastolic()));
+                dataPoint = new DataPoint(date, Integer.parseInt(measurements.get(i).getmDyastolic()));
             } else if (type == 2) {
-                dataPoint = new DataPoint(date, Integer.parseInt(listd.get(i).getmSystolic()));
+                dataPoint = new DataPoint(date, Integer.parseInt(measurements.get(i).getmSystolic()));
 
             } else {
-                dataPoint = new DataPoint(date, Integer.parseInt(listd.get(i).getmPuls()));
+                dataPoint = new DataPoint(date, Integer.parseInt(measurements.get(i).getmPuls()));
             }
             dates.add(date);
             dataPoints.add(dataPoint);

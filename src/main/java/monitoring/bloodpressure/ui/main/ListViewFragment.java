@@ -159,7 +159,7 @@ public class ListViewFragment extends Fragment {
 
         // Listener for the "from" date. It copies the chosen day into mCalendarDateFrom and
         // rewrites its label. The parse after it does not change any state.
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateFromListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -181,7 +181,7 @@ public class ListViewFragment extends Fragment {
 
 
         // Listener for the "to" date. It updates mCalendarDateTo and its label.
-        final DatePickerDialog.OnDateSetListener datee = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateToListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -197,7 +197,7 @@ public class ListViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The picker opens on the date currently held in the matching Calendar.
-                DatePickerDialog d = new DatePickerDialog(getContext(), date,
+                DatePickerDialog d = new DatePickerDialog(getContext(), dateFromListener,
                         mCalendarDateFrom.get(Calendar.YEAR),
                         mCalendarDateFrom.get(Calendar.MONTH),
                         mCalendarDateFrom.get(Calendar.DAY_OF_MONTH));
@@ -215,7 +215,7 @@ public class ListViewFragment extends Fragment {
         mTextDateTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog d = new DatePickerDialog(getContext(), datee,
+                DatePickerDialog d = new DatePickerDialog(getContext(), dateToListener,
                         mCalendarDateTo.get(Calendar.YEAR),
                         mCalendarDateTo.get(Calendar.MONTH),
                         mCalendarDateTo.get(Calendar.DAY_OF_MONTH));
@@ -320,9 +320,9 @@ public class ListViewFragment extends Fragment {
             public void onClick(View v) {
                 final List<Measurement> allMeasurements = mDbHelper.getAllMeasurements();
                 final List<Measurement> measurementFilter = new ArrayList<>();
-                Date dl = null;
-                Date d1 = null;
-                Date d2 = null;
+                Date measurementDate = null;
+                Date dateFrom = null;
+                Date dateTo = null;
                 // Rebuilds the filtered list from a fresh database read on every apply, so earlier
                 // filter results are never narrowed further.
                 for (Measurement m : allMeasurements) {
@@ -334,12 +334,12 @@ public class ListViewFragment extends Fragment {
                     try {
                         // The stored date's toString() must use the same "MM/dd/yy" form as the
                         // labels for this parse and the comparison below to line up.
-                        dl = format.parse(m.getmDate().toString());
+                        measurementDate = format.parse(m.getmDate().toString());
                         // The bounds come from the label text, not from the Calendar fields. The
                         // labels are written by updateLabel, so they use the same "MM/dd/yy"
                         // pattern as this parser.
-                        d1 = format.parse(mTextDateFrom.getText().toString());
-                        d2 = format.parse(mTextDateTo.getText().toString());
+                        dateFrom = format.parse(mTextDateFrom.getText().toString());
+                        dateTo = format.parse(mTextDateTo.getText().toString());
                     } catch (ParseException e) {
                         // a date that does not parse lies in no range
                         e.printStackTrace();
@@ -350,8 +350,8 @@ public class ListViewFragment extends Fragment {
 
                     // Both bounds are inclusive. A measurement dated on the "from" or "to" day
                     // itself is kept.
-                    if ((dl.before(d2) || dl.equals(d2)) &&
-                            (dl.after(d1) || dl.equals(d1))) {
+                    if ((measurementDate.before(dateTo) || measurementDate.equals(dateTo)) &&
+                            (measurementDate.after(dateFrom) || measurementDate.equals(dateFrom))) {
 
                         // A null mType means no heart was picked, so every category passes. Only
                         // the date range and the text search apply then.
