@@ -32,7 +32,7 @@ public class CalendarActivity extends Activity {
         mDbHelper = new DbHelper(getApplicationContext());
         mRecyclerView = findViewById(R.id.listReminders);
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        floatingActionButton = findViewById(R.id.floatingActionButton);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -690,9 +690,9 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
 
         mUserName = findViewById(R.id.textName);
         mUserAge=findViewById(R.id.textAge);
-        mGraphDiastolic = (GraphView) findViewById(R.id.graph);
-        mGraphSystolic = (GraphView) findViewById(R.id.graphSys);
-        mGraphPuls = (GraphView) findViewById(R.id.graphPuls);
+        mGraphDiastolic = findViewById(R.id.graph);
+        mGraphSystolic = findViewById(R.id.graphSys);
+        mGraphPuls = findViewById(R.id.graphPuls);
         mPieChartView=findViewById(R.id.chart);
         mDbHelper = new DbHelper(getApplicationContext());
         mPeriod =findViewById(R.id.period);

@@ -37,7 +37,7 @@ public class GraphViewerActivty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         setContentView(R.layout.activity_graph_viewer_activty);
-        GraphView graph = (GraphView) findViewById(R.id.graphd);
+        GraphView graph = findViewById(R.id.graphd);
         dbHelper = new DbHelper(getApplicationContext());
         Intent i = getIntent();
         int type = i.getIntExtra(Constants.TYPE, 0);

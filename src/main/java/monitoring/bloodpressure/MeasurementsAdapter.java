@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import monitoring.bloodpressure.db.DbHelper;
@@ -110,9 +109,8 @@ public class MeasurementsAdapter extends RecyclerView.Adapter<MeasurementsAdapte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, EditActivity.class);
-                // The measurement is cast to Serializable for the extra; EditActivity reads it
-                // back under the same key.
-                intent.putExtra(MEASUREMENT, (Serializable) mMeasurementsList.get(position));
+                // EditActivity reads the measurement back under the same key.
+                intent.putExtra(MEASUREMENT, mMeasurementsList.get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -117,7 +117,7 @@ public class GraphViewFragment extends Fragment {
             }
         });
 
-        AdView mAdView = (AdView) root.findViewById(R.id.adViewgraph);
+        AdView mAdView = root.findViewById(R.id.adViewgraph);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

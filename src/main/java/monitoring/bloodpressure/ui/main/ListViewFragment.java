@@ -109,18 +109,18 @@ public class ListViewFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_list, container, false);
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.listMeasurements);
-        mHeartType1 = (ImageView) root.findViewById(R.id.h1);
-        mHeartType2 = (ImageView) root.findViewById(R.id.h2);
-        mHeartType3 = (ImageView) root.findViewById(R.id.h3);
-        mHeartType4 = (ImageView) root.findViewById(R.id.h4);
-        mHeartType5 = (ImageView) root.findViewById(R.id.h5);
-        mHeartType6 = (ImageView) root.findViewById(R.id.h6);
-        mApplyFilter = (Button) root.findViewById(R.id.applyfilter);
-        mResetButton = (Button) root.findViewById(R.id.resetf);
-        mFilterLayout = (RelativeLayout) root.findViewById(R.id.filter);
-        mAddFilter = (Button) root.findViewById(R.id.addfilter);
-        mNoMeasurement = (TextView) root.findViewById(R.id.noMeasurement);
+        mRecyclerView = root.findViewById(R.id.listMeasurements);
+        mHeartType1 = root.findViewById(R.id.h1);
+        mHeartType2 = root.findViewById(R.id.h2);
+        mHeartType3 = root.findViewById(R.id.h3);
+        mHeartType4 = root.findViewById(R.id.h4);
+        mHeartType5 = root.findViewById(R.id.h5);
+        mHeartType6 = root.findViewById(R.id.h6);
+        mApplyFilter = root.findViewById(R.id.applyfilter);
+        mResetButton = root.findViewById(R.id.resetf);
+        mFilterLayout = root.findViewById(R.id.filter);
+        mAddFilter = root.findViewById(R.id.addfilter);
+        mNoMeasurement = root.findViewById(R.id.noMeasurement);
 
         //Init AdMob//
         MobileAds.initialize(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
@@ -130,8 +130,8 @@ public class ListViewFragment extends Fragment {
             }
         });
         // Both ad views receive the same request object.
-        final AdView mAdView = (AdView) root.findViewById(R.id.adViewlist);
-        final AdView mAdViewMain = (AdView) root.findViewById(R.id.adViewfm);
+        final AdView mAdView = root.findViewById(R.id.adViewlist);
+        final AdView mAdViewMain = root.findViewById(R.id.adViewfm);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdViewMain.loadAd(adRequest);
@@ -149,9 +149,9 @@ public class ListViewFragment extends Fragment {
             }
         });
 
-        mTextFound = (EditText) root.findViewById(R.id.editText);
-        mTextDateFrom = (EditText) root.findViewById(R.id.fcurrentDate);
-        mTextDateTo = (EditText) root.findViewById(R.id.ffcurrentDate);
+        mTextFound = root.findViewById(R.id.editText);
+        mTextDateFrom = root.findViewById(R.id.fcurrentDate);
+        mTextDateTo = root.findViewById(R.id.ffcurrentDate);
         // Both labels start at today's date, so a filter applied without picking dates covers only
         // today.
         updateLabel(mTextDateFrom, mCalendarDateFrom);
