@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -58,10 +57,9 @@ public class EditActivity extends Activity {
         mNumberPickerSys = findViewById(R.id.numberPickerSistolic);
         mEditKg = findViewById(R.id.kg);
         mEditButton = findViewById(R.id.fab);
-        Intent intent = getIntent();
         // Requires the MEASUREMENT extra; without it, measurement is null and the reads below
         // throw.
-        final Measurement measurement = (Measurement) intent.getSerializableExtra(Constants.MEASUREMENT);
+        final Measurement measurement = (Measurement) getIntent().getSerializableExtra(Constants.MEASUREMENT);
         mEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -145,7 +144,6 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
             }
 
             List<Utils.HYPERTENSION> pressureList = new ArrayList<Utils.HYPERTENSION>();
-            ;
             for (Measurement measurement : mMeasurementList
             ) {
                 // Systolic and diastolic are stored as strings. A non-numeric value throws
@@ -267,7 +265,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
                 // The file name is a random number in 0..999999998 followed by "bp.pdf". A
                 // repeated number overwrites the earlier file.
                 int ranInt = random.nextInt(999999999);
-                 mNewFile = new File(GeneratePdf.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ranInt + "" + "bp" + ".pdf");
+                 mNewFile = new File(GeneratePdf.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ranInt + "bp.pdf");
                 mNewFile.getParentFile().mkdirs();
 
                  mFileOutputStream = new FileOutputStream(mNewFile);
@@ -380,15 +378,11 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         Bitmap mBitmapGraph1= null, mBitmapGraph2 = null;
         @Override
         protected Void doInBackground(String... strings) {
-            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Each page is the display size in pixels, so the PDF page shape follows the device
             // screen.
-            float height = displayMetrics.heightPixels ;
-            float width = displayMetrics.widthPixels ;
-
-            int convertHeight = (int) height, convertWidth = (int) width;
+            int convertHeight = displayMetrics.heightPixels, convertWidth = displayMetrics.widthPixels;
             PdfDocument document = new PdfDocument();
 
 
@@ -411,8 +405,6 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
             // The snapshot is stretched to the full page size. A layout whose aspect ratio differs
             // from the screen gets distorted.
             mBitmapGraph1 = Bitmap.createScaledBitmap(mBitmapGraph1, convertWidth, convertHeight, true);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            mBitmapGraph1.compress(Bitmap.CompressFormat.PNG,0,stream);
 
             paint.setColor(Color.BLUE);
             canvas.drawBitmap(mBitmapGraph1, 0, 0, null);
@@ -440,9 +432,8 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
             document.finishPage(page2);
             Random random = new Random();
             int ranInt = random.nextInt(999999999);
-            mNewFile = new File(GeneratePdf.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ranInt + "" + "bp" + ".pdf");
+            mNewFile = new File(GeneratePdf.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ranInt + "bp.pdf");
             mNewFile.getParentFile().mkdirs();
-            File myFilePath = new File("sdcard/bloodpressure.pdf");
             try {
                 // The document is written to the random file under the app's external Downloads
                 // dir. An IOException is only logged, and the viewer is still launched.
@@ -735,7 +726,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
             // Create the output file under a random name
             Random random = new Random();
             int ranInt = random.nextInt(999999999);
-            mNewFile = new File(GeneratePdf.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ranInt + "" + "bp" + ".pdf");
+            mNewFile = new File(GeneratePdf.this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ranInt + "bp.pdf");
             mNewFile.getParentFile().mkdirs();
 
             // The PdfWriter listens to the document's events and writes it to the file
@@ -856,11 +847,6 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
     public static Bitmap loadBitmapFromView(View v, int width, int height, Context context) {
 
         Bitmap canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
-        canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-
 
         Canvas canvas = new Canvas(canvasBitmap);
         // Draws the view in its current state onto the bitmap.

@@ -1,6 +1,5 @@
 package monitoring.bloodpressure;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -39,8 +38,7 @@ public class GraphViewerActivty extends AppCompatActivity {
         setContentView(R.layout.activity_graph_viewer_activty);
         GraphView graph = findViewById(R.id.graphd);
         dbHelper = new DbHelper(getApplicationContext());
-        Intent i = getIntent();
-        int type = i.getIntExtra(Constants.TYPE, 0);
+        int type = getIntent().getIntExtra(Constants.TYPE, 0);
         try {
             setGraph(graph, dbHelper.getAllMeasurements(), type);
         } catch (ParseException e) {
@@ -120,6 +118,5 @@ public class GraphViewerActivty extends AppCompatActivity {
         graph.getViewport().setMinY(0);
         graph.getViewport().setScalable(true);
         graph.getViewport().setScrollable(true);
-        return;
     }
 }

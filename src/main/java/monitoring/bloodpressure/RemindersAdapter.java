@@ -60,9 +60,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.Deta
     @Override
     public DetailsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.reminder_item,parent,false);
-        DetailsHolder holder= new DetailsHolder(v);
-
-        return holder;
+        return new DetailsHolder(v);
     }
 
     @Override

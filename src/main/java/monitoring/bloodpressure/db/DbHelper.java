@@ -112,14 +112,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public Cursor getMeasurement(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res =  db.rawQuery( "select * from measurements where id="+id+"", null );
-        return res;
+        return db.rawQuery( "select * from measurements where id="+id+"", null );
     }
 
     public int numberOfRowsInMeasurementTable(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, MEASUREMENTS_TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, MEASUREMENTS_TABLE_NAME);
     }
 
     public boolean updateMeasurement (Measurement measurement) {

@@ -204,10 +204,8 @@ public class ListViewFragment extends Fragment {
                 d.show();
                 // The dialog's buttons exist only after show(), so the colour is set after that
                 // call.
-                Button p = d.getButton(DatePickerDialog.BUTTON_POSITIVE);
-                p.setTextColor(Color.BLACK);
-                Button n = d.getButton(DatePickerDialog.BUTTON_NEGATIVE);
-                n.setTextColor(Color.BLACK);
+                d.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                d.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
 
             }
         });
@@ -220,10 +218,8 @@ public class ListViewFragment extends Fragment {
                         mCalendarDateTo.get(Calendar.MONTH),
                         mCalendarDateTo.get(Calendar.DAY_OF_MONTH));
                 d.show();
-                Button p = d.getButton(DatePickerDialog.BUTTON_POSITIVE);
-                p.setTextColor(Color.BLACK);
-                Button n = d.getButton(DatePickerDialog.BUTTON_NEGATIVE);
-                n.setTextColor(Color.BLACK);
+                d.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                d.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
 
 
             }
@@ -332,9 +328,9 @@ public class ListViewFragment extends Fragment {
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy");
 
                     try {
-                        // The stored date's toString() must use the same "MM/dd/yy" form as the
-                        // labels for this parse and the comparison below to line up.
-                        measurementDate = format.parse(m.getmDate().toString());
+                        // The stored date must use the same "MM/dd/yy" form as the labels for
+                        // this parse and the comparison below to line up.
+                        measurementDate = format.parse(m.getmDate());
                         // The bounds come from the label text, not from the Calendar fields. The
                         // labels are written by updateLabel, so they use the same "MM/dd/yy"
                         // pattern as this parser.
