@@ -133,11 +133,10 @@ public class EditActivity extends Activity {
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; monthOfYear is zero-based
-                // as in Calendar.
-                mCalendar.set(1, year);
-                mCalendar.set(2, monthOfYear);
-                mCalendar.set(5, dayOfMonth);
+                // monthOfYear is zero-based as in Calendar.
+                mCalendar.set(Calendar.YEAR, year);
+                mCalendar.set(Calendar.MONTH, monthOfYear);
+                mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 updateLabel(mEditDate);
             }

@@ -243,7 +243,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
             try {
                 // Set some fonts
                 Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 12,
-                        Font.BOLD,new BaseColor(0,0,0));
+                        Font.BOLD,BaseColor.BLACK);
 
                 Font smallBold = new Font(Font.FontFamily.TIMES_ROMAN, 12);
 
@@ -257,7 +257,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
                         Font.BOLD,new BaseColor(251,192,45));
 
                 Font accentFont = new Font(Font.FontFamily.TIMES_ROMAN, 14,
-                        Font.BOLD,new BaseColor(0,0,0));
+                        Font.BOLD,BaseColor.BLACK);
 
 
                 // Create the output file under a random name
@@ -707,7 +707,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         try {
             // Set some fonts
             Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 12,
-                    Font.BOLD,new BaseColor(0,0,0));
+                    Font.BOLD,BaseColor.BLACK);
 
             Font smallBold = new Font(Font.FontFamily.TIMES_ROMAN, 12);
 
@@ -721,7 +721,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
                     Font.BOLD,new BaseColor(251,192,45));
 
             Font accentFont = new Font(Font.FontFamily.TIMES_ROMAN, 14,
-                    Font.BOLD,new BaseColor(0,0,0));
+                    Font.BOLD,BaseColor.BLACK);
 
             // Create the output file under a random name
             Random random = new Random();
@@ -832,8 +832,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
 
         Image image = Image.getInstance(stream.toByteArray());
 
-        BaseColor baseColor = new BaseColor(255, 255, 255);
-        image.setBackgroundColor(baseColor);
+        image.setBackgroundColor(BaseColor.WHITE);
         PdfPCell cell = new PdfPCell(image);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setColspan(1);
@@ -869,7 +868,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         Collections.sort(measurements, new Comparator<Measurement>() {
             @Override
             public int compare(Measurement measurement, Measurement t1) {
-                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy",Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT,Locale.US);
                 Date convertedCurrentDate = null;
                 try {
                     convertedCurrentDate = sdf.parse(measurement.getmDate());
@@ -885,7 +884,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         });
 
         for(int i=0;i<measurements.size();i++){
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy",Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT,Locale.US);
             // An unparsable date here throws ParseException out of setGraph. onCreate catches it,
             // so the remaining graphs are skipped.
             Date convertedCurrentDate = sdf.parse(measurements.get(i).getmDate());
@@ -905,7 +904,7 @@ public class GeneratePdf extends AppCompatActivity implements RewardedVideoAdLis
         // The sorted dates give the period shown in onResume: the first is the earliest reading
         // and the last the latest.
         Collections.sort(mDateList);
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy",Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_FORMAT,Locale.US);
         mMinDate =format.format(mDateList.get(0));
         mMaxDate =format.format(mDateList.get(mDateList.size()-1));
         DataPoint[] dataPoint = new DataPoint[dataPoints.size()];

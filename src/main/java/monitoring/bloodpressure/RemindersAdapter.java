@@ -90,7 +90,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.Deta
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AddNewReminder.class);
-                intent.putExtra("reminder",mReminders.get(position));
+                intent.putExtra(Constants.REMINDER,mReminders.get(position));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }

@@ -41,6 +41,7 @@ import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
+import monitoring.bloodpressure.Constants;
 import monitoring.bloodpressure.GraphViewerActivty;
 import monitoring.bloodpressure.R;
 import monitoring.bloodpressure.Utils;
@@ -238,7 +239,7 @@ public class GraphViewFragment extends Fragment {
             @Override
             public int compare(Measurement o1, Measurement o2) {
                 int k = -1;
-                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
                 try {
                     Date date1 = sdf.parse(o1.getmDate());
                     Date date2 = sdf.parse(o2.getmDate());
@@ -256,13 +257,13 @@ public class GraphViewFragment extends Fragment {
         // value.
         for (int i = 0; i < measurements.size(); i++) {
 
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
 
             Date date1 = sdf.parse(measurements.get(i).getmDate());
 
             DataPoint dataPoint;
             // Type 1 is diastolic, 2 systolic, and anything else is pulse. The same code is passed
-            // to GraphViewerActivty as the "type" extra.
+            // to GraphViewerActivty as the TYPE extra.
             if (type == 1) {
                 dataPoint = new DataPoint(date1, Integer.parseInt(measurements.get(i).getmDyastolic()));
             } else if (type == 2) {
@@ -331,7 +332,7 @@ public class GraphViewFragment extends Fragment {
                 mOkButton.setVisibility(View.VISIBLE);
 
                 mValueDetails.setText("" + dataPoint.getY());
-                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
                 mTimeDetails.setText(sdf.format(dataPoint.getX()));
 
 
@@ -352,7 +353,7 @@ public class GraphViewFragment extends Fragment {
             public void onClick(View view) {
                 if(mDetailsRelativeLayout.getVisibility()!=View.VISIBLE) {
                     Intent mIntent = new Intent(getActivity(), GraphViewerActivty.class);
-                    mIntent.putExtra("type", type);
+                    mIntent.putExtra(Constants.TYPE, type);
                     startActivity(mIntent);
                 }
             }

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import monitoring.bloodpressure.Constants;
 import monitoring.bloodpressure.MeasurementsAdapter;
 import monitoring.bloodpressure.R;
 import monitoring.bloodpressure.Utils.HYPERTENSION;
@@ -168,7 +169,7 @@ public class ListViewFragment extends Fragment {
                 mCalendarDateFrom.set(Calendar.MONTH, monthOfYear);
                 mCalendarDateFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 updateLabel(mTextDateFrom, mCalendarDateFrom);
-                SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy");
+                SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_FORMAT);
 
                 try {
                     format.parse(mTextDateFrom.getText().toString());
@@ -325,7 +326,7 @@ public class ListViewFragment extends Fragment {
 
                     Log.e("FILTR1", m.getmSystolic() + m.getmDyastolic());
 
-                    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy");
+                    SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_FORMAT);
 
                     try {
                         // The stored date must use the same "MM/dd/yy" form as the labels for
@@ -516,7 +517,7 @@ public class ListViewFragment extends Fragment {
      * this same text back, so the two patterns must stay identical.
      */
     private void updateLabel(EditText editText, Calendar calendar) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT, Locale.US);
         editText.setText(sdf.format(calendar.getTime()));
 
     }
